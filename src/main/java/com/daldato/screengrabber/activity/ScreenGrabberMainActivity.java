@@ -49,7 +49,7 @@ public class ScreenGrabberMainActivity extends Activity {
 		Intent myAlarm = new Intent(getApplicationContext(),FileObserverService.class);
 
 
-		PendingIntent recurringAlarm = PendingIntent.getBroadcast(getApplicationContext(), 0, myAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent recurringAlarm = PendingIntent.getService(getApplicationContext(), 0, myAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		AlarmManager alarms = (AlarmManager) getSystemService(ALARM_SERVICE);
 

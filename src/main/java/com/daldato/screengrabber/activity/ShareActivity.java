@@ -152,6 +152,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		
 
 		btnShare.setOnClickListener(this);
+		otfAd = (ImageView)findViewById(R.id.otfAd);
+		otfAd.setOnClickListener(this);
+		snapAd = (ImageView)findViewById(R.id.snapAd);
+		snapAd.setOnClickListener(this);
 
 		// Runs on every onCreate, so each opening adds one to the run count.
 		checkForRatingRequest();

@@ -66,10 +66,10 @@ public class UploadPhotoAsyncTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		// This runs whether or not the upload threw. After a failure, tinyUrl is null and the
-		// callback receives null.
+		// This runs whether or not the upload threw. After a failure, tinyUrl is null, the error
+		// is toasted and the callback receives null.
 		stopProgressDialog();
-		Toast.makeText(mContext, "Image uploaded successfully", Toast.LENGTH_LONG).show();
+		Toast.makeText(mContext, tinyUrl == null ? mContext.getResources().getString(R.string.upload_photo_error) : "Image uploaded successfully", Toast.LENGTH_LONG).show();
 		
 		//Notify back
 		mPhotoUploadCallback.photoUploaded(mAction, tinyUrl);

@@ -17,6 +17,7 @@ public class ServiceStarter extends BroadcastReceiver
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) 
 		{
 			Intent serviceIntent = new Intent(context, FileObserverService.class);
+			context.startService(serviceIntent);
 		}
 	}
 }
