@@ -105,10 +105,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 					// uri stays null.
 					if(uriStr!=null && uriStr.length()>0)
 					{
-						// Keep retrying until the image file can be decoded
+						// Retry while the file may still be written, for about five seconds
 						backgroundDrawable = Drawable.createFromPath(uriStr);
-						while(backgroundDrawable == null)
+						for(int tries = 0; backgroundDrawable == null && tries < 50; tries++) {
+							Thread.sleep(100);
 							backgroundDrawable = Drawable.createFromPath(uriStr);
+						}
 						runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
@@ -120,7 +122,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 							}});
 
-						// uri is set only after decoding has succeeded.
+						// uri is set only after decoding has ended.
 						File f = new File(uriStr);
 
 						uri = Uri.fromFile(f);

@@ -80,10 +80,10 @@ public class UploadPhotoAsyncTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		// requestParam is always null here, so the request carries only the file part
-		// upload_field, named tmp, as image/png.
+		// upload_field, named tmp, as image/jpeg, the format Util.getBytesFromDrawable writes.
 		requestParam = null;
 		try {
-			httpMultipartRequest = new HttpMultipartRequest(uploadPhotoUrl, requestParam , "upload_field", "tmp", "image/png", mPhoto);
+			httpMultipartRequest = new HttpMultipartRequest(uploadPhotoUrl, requestParam , "upload_field", "tmp", "image/jpeg", mPhoto);
 			byte[] response = (byte[]) httpMultipartRequest.send(); 			//Send Request
 			// The whole response body, decoded with the platform default charset, is taken as the
 			// tiny URL.

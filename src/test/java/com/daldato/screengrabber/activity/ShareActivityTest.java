@@ -64,6 +64,18 @@ public class ShareActivityTest {
 	}
 
 	@Test
+	public void undecodableFileStopsRetryingAndHidesTheSpinner() throws Exception {
+		ShareActivity activity = open(new File("target/missing.png").getAbsolutePath());
+		View spinner = activity.findViewById(R.id.progressBar1);
+		for (int i = 0; i < 400 && spinner.getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(20);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertEquals(View.GONE, spinner.getVisibility());
+		assertNull(((ImageView) activity.findViewById(R.id.previewImage)).getDrawable());
+	}
+
+	@Test
 	public void shareButtonOpensChooserForTheFile() {
 		Intent chooser = click(open(IMAGE), R.id.sharebtn);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

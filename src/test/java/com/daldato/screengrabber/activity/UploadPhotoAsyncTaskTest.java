@@ -67,7 +67,7 @@ public class UploadPhotoAsyncTaskTest {
 		assertEquals(ShareActivity.ACTION_TWEET_SEND, action);
 		assertEquals("http://localhost/abc", tinyUrl);
 		String body = new String(received[0], StandardCharsets.ISO_8859_1);
-		assertTrue(body, body.contains("Content-Disposition: form-data; name=\"upload_field\"; filename=\"tmp\"\r\nContent-Type: image/png\r\n\r\n"
+		assertTrue(body, body.contains("Content-Disposition: form-data; name=\"upload_field\"; filename=\"tmp\"\r\nContent-Type: image/jpeg\r\n\r\n"
 				+ new String(PHOTO, StandardCharsets.ISO_8859_1) + "\r\n"));
 	}
 
