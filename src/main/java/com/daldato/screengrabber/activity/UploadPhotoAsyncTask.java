@@ -84,7 +84,7 @@ public class UploadPhotoAsyncTask extends AsyncTask<Void, Void, String> {
 		requestParam = null;
 		try {
 			httpMultipartRequest = new HttpMultipartRequest(uploadPhotoUrl, requestParam , "upload_field", "tmp", "image/jpeg", mPhoto);
-			byte[] response = (byte[]) httpMultipartRequest.send(); 			//Send Request
+			byte[] response = httpMultipartRequest.send(); 			//Send Request
 			// The whole response body, decoded with the platform default charset, is taken as the
 			// tiny URL.
 			tinyUrl = new String(response);

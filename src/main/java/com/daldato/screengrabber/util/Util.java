@@ -189,8 +189,8 @@ public class Util
 	{
 
 	    Bitmap bitmap = ((BitmapDrawable) d ).getBitmap();
-	    int originalWidth = (int) bitmap.getWidth();
-	    int originalHeight = (int) bitmap.getHeight();
+	    int originalWidth = bitmap.getWidth();
+	    int originalHeight = bitmap.getHeight();
 	    int maxLength = 480;
 
 	    float changeRatio;
@@ -200,7 +200,7 @@ public class Util
 	    {
 	        if ( originalWidth > originalHeight)
 	        {
-	        	newWidth = 480;
+	        	newWidth = maxLength;
 	            changeRatio = (float) originalHeight / originalWidth;
 	            // The int cast truncates, so the short side may come out one pixel under the exact
 	            // ratio.
