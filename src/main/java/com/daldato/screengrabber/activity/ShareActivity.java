@@ -176,13 +176,13 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 
 	/**
-	 * The argument is a package name; true only if the package manager finds it.
+	 * True only if the package manager finds the package.
 	 */
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(uri, 0);
+			pm.getPackageInfo(packageName, 0);
 			app_installed  = true;
 		}
 		catch (PackageManager.NameNotFoundException e) {
