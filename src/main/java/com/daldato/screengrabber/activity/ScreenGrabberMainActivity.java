@@ -40,8 +40,8 @@ public class ScreenGrabberMainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		String model = android.os.Build.MODEL;
-		String manufacturer = android.os.Build.MANUFACTURER;
+		String model = Build.MODEL;
+		String manufacturer = Build.MANUFACTURER;
 
 
 
